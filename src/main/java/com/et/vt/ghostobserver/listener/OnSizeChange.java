@@ -1,0 +1,8 @@
+package com.et.vt.ghostobserver.listener;
+
+/**
+ * Size-change callback that carries no values.
+ */
+public interface OnSizeChange {
+    public void onEvent();
+}
