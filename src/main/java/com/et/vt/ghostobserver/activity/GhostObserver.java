@@ -640,6 +640,18 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         textview_traductionCurrentWord.setY(marginTopTraductionCurrentWord);
         textview_traductionCurrentWord.setVisibility(View.GONE);
 
+        // The histogram along the top, moved by TimerChart.
+        cat_ghostObserverGraph = new CategorySeries("GhostObserver");
+        for (int i = 0; i < 20; i++) {
+            cat_ghostObserverGraph.add("GhostObserver", 0);
+        }
+        seriesGhostObserverGraph = new XYMultipleSeriesDataset();
+        seriesGhostObserverGraph.addSeries(cat_ghostObserverGraph.toXYSeries());
+        graphHistogrammeTop = new GraphicalView(this, seriesGhostObserverGraph);
+        this.framelayout_body.addView(graphHistogrammeTop);
+        graphHistogrammeTop.getLayoutParams().height = (int)(measuredHeight * 0.08f);
+        graphHistogrammeTop.getLayoutParams().width = (int)measuredWidth;
+
         // Ghost-related views start hidden; other code shows them when a ghost appears.
         relativelayout_traduction.setVisibility(View.GONE);
         imageview_ghostPoint.setVisibility(View.GONE);
@@ -665,6 +677,11 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
 
             // Needle tick every 50 ms, starting at once, on the single shared Timer thread.
             t.schedule(new timerRadarNeedle(), 0, 50);
+
+        }
+        if(!timerIsCancel) {
+
+            t.schedule(timerChart = new TimerChart(this), 0, 200);
 
         }
 

@@ -46,6 +46,7 @@ public class ManagerSound implements SoundPool.OnLoadCompleteListener {
     }
 
     public void setPitch_Speed_Variance_Voice(double pitch, double variance, double speed, String voice) {
+        setVoice(voice);
         setPitch(pitch);
         setSpeed(speed);
         setVariance(variance);
