@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The phone's part, with Robolectric as the host: it installs the native libraries as the
+ * The phone's part, with Robolectric as the host: it installs the native libraries where the
  * installer would, knows the media, starts activities as the system does, grants permissions as
  * a user would, gives the camera its surface and frames and the sensors their readings, runs the
  * loopers and completes SoundPool loads. The start (Start) and the tests share it.
@@ -63,16 +63,20 @@ public final class Host {
     public static void install() throws IOException {
         Path lib = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.et.vt.ghostobserver-dataDir").resolve("lib");
         Files.createDirectories(lib);
-        copyOnce(Paths.get("/usr/lib/jni/libopencv_java460.so"), lib.resolve("libopencv_java.so"));
-        copyOnce(Paths.get("target/native/libGhostObserver.so"), lib.resolve("libGhostObserver.so"));
+        link(Paths.get("/usr/lib/jni/libopencv_java460.so"), lib.resolve("libopencv_java.so"));
+        link(Paths.get("target/native/libGhostObserver.so"), lib.resolve("libGhostObserver.so"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controllers.clear();
         soundsSeen.clear();
     }
 
-    private static void copyOnce(Path from, Path to) throws IOException {
-        if (!Files.exists(to)) {
-            Files.copy(from, to);
+    /**
+     * Each test has its own data folder; links to one file let the JVM load each library once,
+     * so every native method binds to the same code and state (one Robolectric configuration).
+     */
+    private static void link(Path from, Path to) throws IOException {
+        if (!Files.exists(to, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(to, from.toAbsolutePath());
         }
     }
 
@@ -162,12 +166,18 @@ public final class Host {
         }
     }
 
-    /** Sensor readings of a phone held upright, its camera towards heading (degrees from north). */
-    public static void face(double headingDegrees) {
+    /**
+     * Sensor readings of a phone held upright, its camera towards heading (degrees from north)
+     * and raised by elevation (degrees above the horizon).
+     */
+    public static void face(double headingDegrees, double elevationDegrees) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Application.SENSOR_SERVICE);
-        double h = Math.toRadians(headingDegrees);
-        send(sensors, Sensor.TYPE_ACCELEROMETER, 0, SensorManager.GRAVITY_EARTH, 0);
-        send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -MAGNETIC_HORIZONTAL * Math.sin(h), -MAGNETIC_DOWN, -MAGNETIC_HORIZONTAL * Math.cos(h));
+        double h = Math.toRadians(headingDegrees), e = Math.toRadians(elevationDegrees);
+        double g = SensorManager.GRAVITY_EARTH, bh = MAGNETIC_HORIZONTAL, bv = MAGNETIC_DOWN;
+        send(sensors, Sensor.TYPE_ACCELEROMETER, 0, g * Math.cos(e), -g * Math.sin(e));
+        send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -bh * Math.sin(h),
+                -bh * Math.sin(e) * Math.cos(h) - bv * Math.cos(e), -bh * Math.cos(e) * Math.cos(h) + bv * Math.sin(e));
+        idle();
     }
 
     private static void send(SensorManager sensors, int type, double x, double y, double z) {

@@ -52,7 +52,7 @@ public class Start {
         double heading = 0;
         String shown = "";
         while (System.currentTimeMillis() - started < RUN_MS) {
-            Host.face(heading);
+            Host.face(heading, 0);
             Host.frame(ghostObserver, frame);
             Host.run(100);
             GhostObserver g = ghostObserver;
