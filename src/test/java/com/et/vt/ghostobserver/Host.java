@@ -103,22 +103,21 @@ public final class Host {
         }
     }
 
-    /** Starts what the activity asked to start last, and ends the activity if it finished. */
+    /**
+     * Starts what the activity asked to start first, as the system does: the activity is stopped
+     * beneath it, or destroyed if it finished.
+     */
     public static <T extends Activity> T next(Activity from, Consumer<T> before) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (from.isFinishing()) {
-            end(from);
-        }
-        return intent == null ? null : start(intent, before);
-    }
-
-    /** Pauses, stops and destroys the activity, as the system does once it has finished. */
-    public static void end(Activity activity) {
         for (ActivityController<? extends Activity> controller : controllers) {
-            if (controller.get() == activity && !activity.isDestroyed()) {
-                controller.pause().stop().destroy();
+            if (controller.get() == from && !from.isDestroyed()) {
+                controller.pause().stop();
+                if (from.isFinishing()) {
+                    controller.destroy();
+                }
             }
         }
+        return intent == null ? null : start(intent, before);
     }
 
     /** As a user granting each permission dialog: returns the GhostObserver that then runs. */
@@ -222,8 +221,8 @@ public final class Host {
         SparseArray<String> loads = ReflectionHelpers.getField(shadow, "idToPaths");
         for (int i = soundsSeen.getOrDefault(pool, 0); i < loads.size(); i++) {
             soundsSeen.put(pool, i + 1);
-            onSound.accept(new File(loads.valueAt(i)));
             sound.onLoadComplete(pool, loads.keyAt(i), 0);
+            onSound.accept(new File(loads.valueAt(i)));
         }
     }
 
