@@ -75,7 +75,7 @@ public class ShareActivity extends DefaultActivity{
             file = new File(pathPicture);
             // The image loader shows the picture, while the bitmap is decoded separately to be
             // written out again.
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), picture);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + pathPicture, picture);
             bm = BitmapFactory.decodeFile(file.getAbsolutePath());
             
             mediaFile = file;
