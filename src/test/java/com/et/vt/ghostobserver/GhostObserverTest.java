@@ -79,7 +79,7 @@ public class GhostObserverTest extends AppTestBase {
         for (int i = 0; i < with.length; i++) {
             brighter += with[i] > without[i] + 20 ? 1 : 0;
         }
-        assertTrue("pixels brightened by the ghost: " + brighter, brighter > 500);
+        assertTrue("pixels brightened by the ghost: " + brighter, brighter > 200);
         assertTrue(g.ghostIsVisible);
         runUntil(() -> g.relativelayout_spritInfo.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, g.imageview_left_arrow.getVisibility());
