@@ -39,6 +39,7 @@ public class GhostObserverTest extends AppTestBase {
         assertTrue(asking.timerIsCancel);
         assertNull(asking.timerNewGhost);
         assertNull(asking.timerSound);
+        assertNull(asking.timerChart);
 
         GhostObserver running = Host.grantPermissions(asking, a -> { });
         assertNotSame(asking, running);

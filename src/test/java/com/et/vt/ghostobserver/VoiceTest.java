@@ -79,7 +79,7 @@ public class VoiceTest extends AppTestBase {
     }
 
     @Test
-    public void pitchAndSpeedChangeTheVoice() throws Exception {
+    public void theSpeedStretchesTheSpokenWords() throws Exception {
         GhostObserver g = ghostObserver(a -> { });
         ManagerSound sound = g.managerSound;
         sound.setPitch_Speed_Variance_Voice(0, 0, 0, "cmu_us_kal");
