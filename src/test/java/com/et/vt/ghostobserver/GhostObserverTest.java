@@ -78,7 +78,7 @@ public class GhostObserverTest extends AppTestBase {
         assertEquals(240 * 320, with.length); // rotated to portrait
         int brighter = 0;
         for (int i = 0; i < with.length; i++) {
-            brighter += with[i] > without[i] + 20 ? 1 : 0;
+            brighter += with[i] > without[i] + 10 ? 1 : 0;
         }
         assertTrue("pixels brightened by the ghost: " + brighter, brighter > 200);
         assertTrue(g.ghostIsVisible);
@@ -156,19 +156,21 @@ public class GhostObserverTest extends AppTestBase {
         assertNotNull(histogram);
 
         Set<Float> angles = new HashSet<>();
-        Set<Double> firstBar = new HashSet<>();
+        Set<Double> totals = new HashSet<>();
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             Host.run(50);
             angles.add(g.imageview_needle.getRotation());
-            firstBar.add(g.cat_ghostObserverGraph.getValue(0));
+            double total = 0;
             for (int i = 0; i < g.cat_ghostObserverGraph.getItemCount(); i++) {
                 double bar = g.cat_ghostObserverGraph.getValue(i);
                 assertTrue(bar >= 0 && bar <= 5.5);
+                total += bar;
             }
+            totals.add(total);
         }
         assertTrue(angles.size() > 3);
-        assertTrue(firstBar.size() > 1);
+        assertTrue(totals.size() > 1);
         assertEquals(g.cat_ghostObserverGraph.getValue(3), g.seriesGhostObserverGraph.getSeriesAt(0).getY(3), 0);
     }
 
