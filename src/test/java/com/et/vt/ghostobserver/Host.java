@@ -29,7 +29,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -54,7 +57,7 @@ public final class Host {
     static final double MAGNETIC_HORIZONTAL = 20, MAGNETIC_DOWN = 40;
 
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    private static final java.util.Map<SoundPool, Integer> soundsSeen = new java.util.HashMap<>();
+    private static final Map<SoundPool, Integer> soundsSeen = new HashMap<>();
 
     private Host() {
     }
@@ -104,7 +107,7 @@ public final class Host {
     }
 
     /**
-     * Starts what the activity asked to start first, as the system does: the activity is stopped
+     * Starts what the activity asked to start last, as the system does: the activity is stopped
      * beneath it, or destroyed if it finished.
      */
     public static <T extends Activity> T next(Activity from, Consumer<T> before) {
@@ -126,7 +129,7 @@ public final class Host {
         while ((request = shadowOf(activity).getLastRequestedPermission()) != null) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             activity = next(activity, before);
         }
@@ -160,7 +163,7 @@ public final class Host {
                 int p = argb[i];
                 nv21[i] = (byte) ((299 * (p >> 16 & 0xFF) + 587 * (p >> 8 & 0xFF) + 114 * (p & 0xFF)) / 1000);
             }
-            java.util.Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+            Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
             return nv21;
         }
     }
