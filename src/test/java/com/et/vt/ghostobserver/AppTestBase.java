@@ -50,10 +50,22 @@ public abstract class AppTestBase {
 
     /** GhostObserver with its camera open and a ghost alive. */
     protected static GhostObserver withGhost() {
-        GhostObserver g = ghostObserver(QUICK);
+        return withGhost(QUICK);
+    }
+
+    protected static GhostObserver withGhost(Consumer<GhostObserver> before) {
+        GhostObserver g = ghostObserver(before);
         Host.openCamera(g);
         runUntil(() -> g.ghostIsCreate);
         return g;
+    }
+
+    /** Taps the capture button: the next frame opens ShareActivity, which is returned. */
+    protected static Activity takePicture(GhostObserver g) {
+        g.findViewById(R.id.framelayout_body).findViewWithTag("TakePicture").performClick();
+        Host.openCamera(g);
+        Host.frame(g, new byte[320 * 240 * 3 / 2]);
+        return Host.next(g, a -> { });
     }
 
     /** Runs the app until the condition holds, failing after 5 s. */

@@ -30,10 +30,7 @@ public class MusicAndAdsTest extends AppTestBase {
         assertFalse(ambiance.isPlaying());
         assertTrue(melody.isPlaying());
 
-        g.findViewById(R.id.framelayout_body).findViewWithTag("TakePicture").performClick();
-        Host.openCamera(g);
-        Host.frame(g, new byte[320 * 240 * 3 / 2]);
-        Host.next(g, a -> { });
+        takePicture(g);
         assertFalse(melody.isPlaying());
         assertTrue(ambiance.isPlaying());
     }
@@ -42,10 +39,7 @@ public class MusicAndAdsTest extends AppTestBase {
     public void bothBannersGetAnAdRequestAndTheAlertClosesOnItsButton() {
         GhostObserver g = ghostObserver(a -> { });
         assertTrue(((AdView) g.findViewById(R.id.ad_view_main_banner)).isLoading());
-        g.findViewById(R.id.framelayout_body).findViewWithTag("TakePicture").performClick();
-        Host.openCamera(g);
-        Host.frame(g, new byte[320 * 240 * 3 / 2]);
-        Activity share = Host.next(g, a -> { });
+        Activity share = takePicture(g);
         assertTrue(((AdView) share.findViewById(R.id.ad_view_share_banner)).isLoading());
 
         Alert alert = new Alert(share, "title", "message");

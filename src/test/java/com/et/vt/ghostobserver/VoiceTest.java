@@ -29,9 +29,7 @@ public class VoiceTest extends AppTestBase {
 
     @Test
     public void signalAcquiredAndADictionaryWordAreWrittenByFliteAndPlayed() throws Exception {
-        GhostObserver g = ghostObserver(QUICK.andThen(a -> a.GT_SOUND_INT_MIN = a.GT_SOUND_INT_MAX = 1500));
-        Host.openCamera(g);
-        runUntil(() -> g.ghostIsCreate);
+        GhostObserver g = withGhost(QUICK.andThen(a -> a.GT_SOUND_INT_MIN = a.GT_SOUND_INT_MAX = 1500));
         Host.face(bearing(g), 0);
         Host.frame(g, new byte[320 * 240 * 3 / 2]);
         List<String> spoken = new ArrayList<>();
