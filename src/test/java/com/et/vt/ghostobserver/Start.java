@@ -19,8 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * The start (mvn -q test-compile exec:exec): Robolectric hosts the app and Host does the phone's
  * part. It starts the launcher activity, taps Start, grants what GhostObserver asks, gives it a
- * camera and sensors, and for RUN_MS turns the phone the way the arrows point, printing what the
- * screen shows and each sentence spoken.
+ * camera and sensors, and for RUN_MS then turns the phone the way the arrows point, printing what
+ * the screen shows and each sentence spoken.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,7 +51,8 @@ public class Start {
         byte[] frame = Host.nv21("scene.png");
         double heading = 0;
         String shown = "";
-        while (System.currentTimeMillis() - started < RUN_MS) {
+        long end = System.currentTimeMillis() + RUN_MS;
+        while (System.currentTimeMillis() < end) {
             Host.face(heading, 0);
             Host.frame(ghostObserver, frame);
             Host.run(100);
