@@ -3,11 +3,10 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the chart library's category series: a titled list of named values. */
+/** Stand-in for the chart library's category series: a titled list of values (the category names are not drawn). */
 public class CategorySeries {
 
     private final String title;
-    private final List<String> categories = new ArrayList<>();
     private final List<Double> values = new ArrayList<>();
 
     public CategorySeries(String title) {
@@ -15,12 +14,10 @@ public class CategorySeries {
     }
 
     public void add(String category, double value) {
-        categories.add(category);
         values.add(value);
     }
 
     public void set(int index, String category, double value) {
-        categories.set(index, category);
         values.set(index, value);
     }
 

@@ -3,25 +3,23 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the chart library's XY series: a titled list of points. */
+/** Stand-in for the chart library's XY series: the points' values, in order (title and x are not drawn). */
 public class XYSeries {
 
-    private final String title;
-    private final List<double[]> points = new ArrayList<>();
+    private final List<Double> values = new ArrayList<>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {
-        points.add(new double[]{x, y});
+        values.add(y);
     }
 
     public int getItemCount() {
-        return points.size();
+        return values.size();
     }
 
     public double getY(int index) {
-        return points.get(index)[1];
+        return values.get(index);
     }
 }
