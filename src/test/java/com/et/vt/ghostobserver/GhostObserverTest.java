@@ -80,7 +80,9 @@ public class GhostObserverTest extends AppTestBase {
         for (int i = 0; i < with.length; i++) {
             brighter += with[i] > without[i] + 10 ? 1 : 0;
         }
-        assertTrue("pixels brightened by the ghost: " + brighter, brighter > 200);
+        // The smallest template (clone_girl_8, a thin triangle) at the farthest distance covers
+        // about 180 pixels.
+        assertTrue("pixels brightened by the ghost: " + brighter, brighter > 120);
         assertTrue(g.ghostIsVisible);
         runUntil(() -> g.relativelayout_spritInfo.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, g.imageview_left_arrow.getVisibility());
