@@ -16,9 +16,13 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 
 import com.et.vt.ghostobserver.activity.GhostObserver;
+import com.et.vt.ghostobserver.manager.ManagerSound;
 import com.et.vt.ghostobserver.timer.TimerNewGhost;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.achartengine.GraphicalView;
@@ -137,9 +141,20 @@ public class GhostObserverTest extends AppTestBase {
         assertTrue(g.textview_Type.getText().length() > 0);
         TimerNewGhost first = g.timerNewGhost;
         g.GTG_POP_MIN = 60000; // the next ghost comes well after the test
+        List<String> said = new ArrayList<>();
+        g.managerSound = new ManagerSound() {
+            @Override
+            public void setTextSpeakAndPlay(String text) {
+                said.add(text);
+                super.setTextSpeakAndPlay(text);
+            }
+        };
 
         g.currentGhost.deathDate = System.currentTimeMillis();
+        g.timerAnimate.run(); // two ticks queued behind a busy main thread
+        g.timerAnimate.run();
         runUntil(() -> !g.ghostIsCreate);
+        assertEquals(1, Collections.frequency(said, "signal lost"));
         assertEquals(View.GONE, g.relativelayout_spritInfo.getVisibility());
         assertEquals(View.GONE, g.imageview_ghostPoint.getVisibility());
         assertEquals(View.GONE, g.relativelayout_traduction.getVisibility());
@@ -174,6 +189,13 @@ public class GhostObserverTest extends AppTestBase {
         assertTrue(angles.size() > 3);
         assertTrue(totals.size() > 1);
         assertEquals(g.cat_ghostObserverGraph.getValue(3), g.seriesGhostObserverGraph.getSeriesAt(0).getY(3), 0);
+
+        g.recreate(); // as on a rotation: the destroyed one's timers stop with it
+        Host.run(100);
+        assertTrue(g.isDestroyed());
+        float angle = g.imageview_needle.getRotation();
+        Host.run(500);
+        assertEquals(angle, g.imageview_needle.getRotation(), 0);
     }
 
     @Test

@@ -370,6 +370,10 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
 
         super.onDestroy();
 
+        // No task may schedule again once the Timer is cancelled, or schedule would throw.
+        timerIsCancel = true;
+        t.cancel();
+
     }
 
     /**
@@ -424,7 +428,7 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         imageview_radar.setY(1);
 
         RelativeLayout rl_radar_needle = new RelativeLayout(this);
-        rl_radar_needle.setBackgroundColor(android.R.color.transparent);
+        rl_radar_needle.setBackgroundColor(Color.TRANSPARENT);
 
         imageview_radar_needle = new ImageView(this);
         imageview_radar_needle.setBackgroundColor(Color.TRANSPARENT);
@@ -451,7 +455,7 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         // Same size and position as the sweep square, so setPosition's centre is the centre of
         // rotation.
         relativelayout_ghostPoint = new RelativeLayout(this);
-        relativelayout_ghostPoint.setBackgroundColor(android.R.color.transparent);
+        relativelayout_ghostPoint.setBackgroundColor(Color.TRANSPARENT);
         this.framelayout_body.addView(relativelayout_ghostPoint);
         relativelayout_ghostPoint.getLayoutParams().height = (int)widthImgRadarNeedle;
         relativelayout_ghostPoint.getLayoutParams().width = (int)widthImgRadarNeedle;
@@ -460,7 +464,7 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
 
         imageview_ghostPoint = new ImageView(this);
         imageview_ghostPoint.setImageResource(R.drawable.ghost_point);
-        imageview_ghostPoint.setBackgroundColor(android.R.color.transparent);
+        imageview_ghostPoint.setBackgroundColor(Color.TRANSPARENT);
         relativelayout_ghostPoint.addView(imageview_ghostPoint);
         // The dot is 1/2.5 of the square, about 200 px for a 501 px square.
         imageview_ghostPoint.getLayoutParams().height = (int)(widthImgRadarNeedle/2.5f);
@@ -469,7 +473,7 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         float proportionLeftAiguille = 120.0f / widthDefaultRadar;
         float proportionTopAiguille = 142.0f / heightDefaultRadar;
         imageview_needle = new ImageView(this);
-        imageview_needle.setBackgroundColor(android.R.color.transparent);
+        imageview_needle.setBackgroundColor(Color.TRANSPARENT);
         imageview_needle.setImageResource(R.drawable.needle);
         this.framelayout_body.addView(imageview_needle);
         // The needle is display height / 24 wide and 6.5 times that tall: 80x520 at 1920. x = 0.15

@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -79,6 +78,11 @@ public class ShareActivity extends DefaultActivity{
             bm = BitmapFactory.decodeFile(file.getAbsolutePath());
             
             mediaFile = file;
+            // Created again (after a rotation, say), the file was already rewritten: rewriting
+            // it once more would only lose quality.
+            if (savedInstanceState != null) {
+                return;
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // The picture is re-encoded as JPEG at quality 90 and written back over the same file.
             // The shared file then matches the image/jpeg type declared in share.
@@ -92,11 +96,10 @@ public class ShareActivity extends DefaultActivity{
 				fo = new FileOutputStream(file);
 				try {
 					fo.write(bytes.toByteArray());
+				} finally {
 					fo.close();
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

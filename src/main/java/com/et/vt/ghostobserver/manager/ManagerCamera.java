@@ -23,7 +23,6 @@ import com.et.vt.ghostobserver.help.XML;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -101,12 +100,14 @@ public class ManagerCamera implements SurfaceHolder.Callback,
                 // values, because value[0..2] go to setPosition.
                 final double[] value = ImageProcessing(previewSize.height, previewSize.width, transpos.nativeObj);
                 // bitmap was created in surfaceCreated with swapped dimensions so that it matches
-                // transpos.
+                // transpos. The view gets a copy, so the next frame does not overwrite it while it
+                // is drawn.
                 Utils.matToBitmap(transpos, bitmap);
+                final Bitmap shown = bitmap.copy(bitmap.getConfig(), false);
 
                 mHandler.post(new Runnable() {
                     public void run() {
-                        MyCameraPreview.setImageBitmap(bitmap);
+                        MyCameraPreview.setImageBitmap(shown);
                         activity.setPosition(value[0], value[1], value[2]);
                     }
                 });
@@ -117,6 +118,8 @@ public class ManagerCamera implements SurfaceHolder.Callback,
                     takePicture = false;
                     takePicture(transpos);
                 }
+                m.release();
+                transpos.release();
             }
         }
     }
@@ -232,6 +235,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
                     } catch (IOException e) {
                         mCamera.release();
                         mCamera = null;
+                        errorCamera = true;
                     }
                 }
             }
@@ -404,16 +408,16 @@ public class ManagerCamera implements SurfaceHolder.Callback,
             fo = new FileOutputStream(mediaFile);
             try {
                 fo.write(bytes.toByteArray());
+            } finally {
                 fo.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
 
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
+            // Nothing usable was saved, so no share screen opens.
             e1.printStackTrace();
+            return;
         }
 
-        // Runs even if writing failed, because exceptions above are only printed.
         Intent i = new Intent(activity, ShareActivity.class);
         i.putExtra("pathPicture", mediaFile.getAbsolutePath());
         activity.startActivity(i);

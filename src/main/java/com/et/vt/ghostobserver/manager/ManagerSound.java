@@ -61,8 +61,9 @@ public class ManagerSound implements SoundPool.OnLoadCompleteListener {
 
     public void playTextSpeak() {
         // The file is reloaded from disk on every call, so newly written speech is heard. Playback
-        // starts in onLoadComplete.
-        pool.load(pathSound, 1);
+        // starts in onLoadComplete. The previous phrase's sample is unloaded first.
+        pool.unload(soundID_currentText);
+        soundID_currentText = pool.load(pathSound, 1);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class TimerAnimate extends TimerTask {
 		// instead of being done here.
 		activity.handler.post(new Runnable() {public void run() {
 			//test si le fantome et encore en vie
-			if(System.currentTimeMillis() >= activity.currentGhost.deathDate){
+			if(!timerIsStop && System.currentTimeMillis() >= activity.currentGhost.deathDate){
 				// The delay before the next ghost falls between 2*GTG_POP_MIN and GTG_POP_MAX +
 				// 2*GTG_POP_MIN. For example, MIN 1000 and MAX 3000 give 2000 to 5000 ms.
 				long time_pop_ghost = (long) (Math.random() * activity.GTG_POP_MAX + 2.0 * activity.GTG_POP_MIN);
@@ -59,8 +59,9 @@ public class TimerAnimate extends TimerTask {
 
 				//Nous stoppons le Timer Animate
 				TimerAnimate.this.cancel();
-				// cancel() stops later runs but not this pass, so the flag keeps the alive branch
-				// below from redrawing the dead ghost.
+				// cancel() stops later runs but not this pass, nor passes already posted, so the
+				// flag keeps the alive branch below from redrawing the dead ghost and those passes
+				// from handling the death again.
 				timerIsStop = true;
 
 				//Nous donnons la priorite au message "Signal Perdu"
