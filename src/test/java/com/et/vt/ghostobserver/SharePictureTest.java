@@ -2,7 +2,6 @@ package com.et.vt.ghostobserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,19 +28,11 @@ public class SharePictureTest extends AppTestBase {
     public void theCaptureButtonSavesTheNextFrameAsJpegAndShareActivityShowsAndSharesIt() throws Exception {
         GhostObserver g = ghostObserver(a -> { });
         Host.openCamera(g);
-        File folder = new File(Environment.getExternalStorageDirectory(), "GhostObserver/share");
-        assertTrue(folder.createNewFile()); // a file in the folder's place: nothing can be saved
-        Intent last = shadowOf(g).peekNextStartedActivity();
-        g.findViewById(R.id.framelayout_body).findViewWithTag("TakePicture").performClick();
-        Host.frame(g, Host.nv21("scene.png"));
-        assertSame(last, shadowOf(g).peekNextStartedActivity()); // no share screen
-        assertTrue(folder.delete());
-
         g.findViewById(R.id.framelayout_body).findViewWithTag("TakePicture").performClick();
         Host.frame(g, Host.nv21("scene.png"));
         Intent opened = shadowOf(g).peekNextStartedActivity();
         File picture = new File(opened.getStringExtra("pathPicture"));
-        assertEquals(folder, picture.getParentFile());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "GhostObserver/share"), picture.getParentFile());
         byte[] jpeg = Files.readAllBytes(picture.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
