@@ -188,9 +188,9 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         Point size = new Point();
         display.getSize(size);
 
-        float newHeight = (size.x * (float)1.05);
-        float positionXImage = (newHeight - size.x) / 2;
-        imageview_camera.getLayoutParams().width = (int) newHeight;
+        float newWidth = size.x * 1.05f;
+        float positionXImage = (newWidth - size.x) / 2;
+        imageview_camera.getLayoutParams().width = (int) newWidth;
 
         imageview_camera.setX(-positionXImage);
 

@@ -12,10 +12,10 @@ public class XML {
      * name. The caller closes the stream.
      */
     public static InputStream getInputStream(Context mContext, String key) {
-        int imgGhostRessource = mContext.getResources().getIdentifier(key, "drawable", mContext.getPackageName());
+        int resID = mContext.getResources().getIdentifier(key, "drawable", mContext.getPackageName());
         InputStream is = null;
-        if (imgGhostRessource != 0)
-            is = mContext.getResources().openRawResource(imgGhostRessource);
+        if (resID != 0)
+            is = mContext.getResources().openRawResource(resID);
 
         return is;
     }

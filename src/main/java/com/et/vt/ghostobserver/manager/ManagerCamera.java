@@ -298,15 +298,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
             int imgGhostRessource = MyApplication.getCustomAppContext().getResources().getIdentifier("clone_man_" + i, "drawable", MyApplication.getCustomAppContext().getPackageName());
 
             Bitmap fantome = BitmapFactory.decodeResource(MyApplication.getCustomAppContext().getResources(), imgGhostRessource);
-            int origWidthFantome = fantome.getHeight();
-            int origHeightFantome = fantome.getWidth();
-
-            float heightFantome = 200;
-            float widthFantome = 200;
-            int h = (int) heightFantome;
-            int w = (int) widthFantome;
-
-            fantome = Bitmap.createScaledBitmap(fantome, w, h, true);
+            fantome = Bitmap.createScaledBitmap(fantome, 200, 200, true);
             Mat fantomeMat = new Mat(fantome.getWidth(), fantome.getHeight(), CvType.CV_8UC1);
             Utils.bitmapToMat(fantome, fantomeMat);
             // bitmapToMat produces four-channel RGBA whatever type the Mat was declared with,
@@ -325,15 +317,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
             int imgGhostRessource = MyApplication.getCustomAppContext().getResources().getIdentifier("clone_girl_" + i, "drawable", MyApplication.getCustomAppContext().getPackageName());
 
             Bitmap fantome = BitmapFactory.decodeResource(MyApplication.getCustomAppContext().getResources(), imgGhostRessource);
-            int origWidthFantome = fantome.getHeight();
-            int origHeightFantome = fantome.getWidth();
-
-            float heightFantome = 200;
-            float widthFantome = 200;
-            int h = (int) heightFantome;
-            int w = (int) widthFantome;
-
-            fantome = Bitmap.createScaledBitmap(fantome, w, h, true);
+            fantome = Bitmap.createScaledBitmap(fantome, 200, 200, true);
             Mat fantomeMat = new Mat(fantome.getWidth(), fantome.getHeight(), CvType.CV_8UC1);
             Utils.bitmapToMat(fantome, fantomeMat);
             Imgproc.cvtColor(fantomeMat, fantomeMat, Imgproc.COLOR_RGBA2GRAY, 4);
@@ -350,15 +334,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
             int imgGhostRessource = MyApplication.getCustomAppContext().getResources().getIdentifier("clone_shape_" + i, "drawable", MyApplication.getCustomAppContext().getPackageName());
 
             Bitmap fantome = BitmapFactory.decodeResource(MyApplication.getCustomAppContext().getResources(), imgGhostRessource);
-            int origWidthFantome = fantome.getHeight();
-            int origHeightFantome = fantome.getWidth();
-
-            float heightFantome = 200;
-            float widthFantome = 200;
-            int h = (int) heightFantome;
-            int w = (int) widthFantome;
-
-            fantome = Bitmap.createScaledBitmap(fantome, w, h, true);
+            fantome = Bitmap.createScaledBitmap(fantome, 200, 200, true);
             Mat fantomeMat = new Mat(fantome.getWidth(), fantome.getHeight(), CvType.CV_8UC1);
             Utils.bitmapToMat(fantome, fantomeMat);
             Imgproc.cvtColor(fantomeMat, fantomeMat, Imgproc.COLOR_RGBA2GRAY, 4);

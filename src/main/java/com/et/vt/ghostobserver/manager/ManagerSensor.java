@@ -33,7 +33,7 @@ public class ManagerSensor implements SensorEventListener {
 
     public ManagerSensor() {
         tag = getClass().getSimpleName().toString();
-        SensorManagerThread mThread = new SensorManagerThread();
+        mThread = new SensorManagerThread();
     }
 
     private static class SensorManagerThread extends HandlerThread {
