@@ -508,9 +508,8 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         imageview_right_arrow.setX(arrowLeftMarginRight);
         imageview_right_arrow.setY(arrowMarginTop);
 
-        // PERMISSION_DENIED is -1, so the capture button exists only if storage permission is held
-        // when the view is built.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1 ) {
+        // The capture button exists only if storage permission is held when the view is built.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 
             ImageView imageview_take_picture = new ImageView(this);
             imageview_take_picture.setBackgroundColor(Color.TRANSPARENT);
