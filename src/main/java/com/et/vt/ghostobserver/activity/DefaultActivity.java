@@ -67,24 +67,17 @@ public class DefaultActivity extends AppBaseActivity implements View.OnClickList
 
         // A view that is not a ViewGroup comes back as a one-element list of itself. A ViewGroup
         // with no children comes back as an empty list.
-        ArrayList<View> viewArrayList;
         if (v instanceof ViewGroup) {
             ArrayList<View> result = new ArrayList<View>();
             ViewGroup vg = (ViewGroup) v;
             for (int i = 0; i < vg.getChildCount(); i++) {
                 View child = vg.getChildAt(i);
-                ArrayList<View> viewArrayList2 = new ArrayList<View>();
-                viewArrayList2.add(v);
-                viewArrayList2.addAll(getAllChildren(child));
-
-
-                result.addAll(viewArrayList2);
-
+                result.add(v);
+                result.addAll(getAllChildren(child));
             }
-            viewArrayList = result;
-            return viewArrayList;
+            return result;
         } else {
-            viewArrayList = new ArrayList<View>();
+            ArrayList<View> viewArrayList = new ArrayList<View>();
             viewArrayList.add(v);
             return viewArrayList;
         }
@@ -102,7 +95,7 @@ public class DefaultActivity extends AppBaseActivity implements View.OnClickList
             closeAllActivities();
         } else {
             // When _autorisationBack is false, back is swallowed and nothing happens.
-            if (_autorisationBack == true) {
+            if (_autorisationBack) {
 
                 super.onBackPressed();
 

@@ -159,8 +159,8 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
             // Subtracting half the dot's own size centres the dot on the point. Views report width
             // 0 before their first layout pass, so early calls put it at the container's top-left
             // corner.
-            imageview_ghostPoint.setX((float) (( (float)relativelayout_ghostPoint.getWidth() * currentDist * 2.5 / 60 * Math.cos(-currentAngle-Math.PI/2) ))  +  centerWidth  - ((float)imageview_ghostPoint.getWidth() / 2));
-            imageview_ghostPoint.setY((float) (( (float)relativelayout_ghostPoint.getHeight() * currentDist * 2.5 / 60 * Math.sin(-currentAngle-Math.PI/2) ))  +  centerHeight - ((float)imageview_ghostPoint.getHeight() / 2));
+            imageview_ghostPoint.setX((float) (( relativelayout_ghostPoint.getWidth() * currentDist * 2.5 / 60 * Math.cos(-currentAngle-Math.PI/2) ))  +  centerWidth  - ((float)imageview_ghostPoint.getWidth() / 2));
+            imageview_ghostPoint.setY((float) (( relativelayout_ghostPoint.getHeight() * currentDist * 2.5 / 60 * Math.sin(-currentAngle-Math.PI/2) ))  +  centerHeight - ((float)imageview_ghostPoint.getHeight() / 2));
 
             // An angle of exactly 0 counts as right.
             if(currentAngle > 0){
@@ -575,8 +575,6 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         float heightInfoGhost = widthInfoGhost * ratioInfoGhost;
         relativelayout_spritInfo.getLayoutParams().height = (int)heightInfoGhost;
         relativelayout_spritInfo.getLayoutParams().width = (int)(widthInfoGhost);
-        AdView mAdView = (AdView) findViewById(R.id.ad_view_main_banner);
-        mAdView.getHeight();
         relativelayout_spritInfo.setX(0);
         relativelayout_spritInfo.setY(150);
 

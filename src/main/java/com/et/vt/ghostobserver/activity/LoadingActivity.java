@@ -57,7 +57,7 @@ public class LoadingActivity extends DefaultActivity {
   		
   		// This cast only works because the view was added to the RelativeLayout first. addView
   		// gives it RelativeLayout params. The same params object is then shared by both radars.
-  		RelativeLayout.LayoutParams paramsRadar = (android.widget.RelativeLayout.LayoutParams) imageview_radar1.getLayoutParams();
+  		RelativeLayout.LayoutParams paramsRadar = (RelativeLayout.LayoutParams) imageview_radar1.getLayoutParams();
   		// The radar is square, with its side set to 17.5% of the height in both directions. On a
   		// 1920 px tall screen that is 336 x 336 px.
   		paramsRadar.height = (int) (screenHeight * 0.175F);

@@ -27,7 +27,7 @@ public class ShareActivity extends DefaultActivity{
 	private RelativeLayout relativelayout_body, relativelayout_share;
 	private ImageView picture;
 	private String pathPicture = null;
-	private final String tag = getClass().getSimpleName().toString();
+	private final String tag = getClass().getSimpleName();
 	private File mediaFile;
 	
 	@Override
@@ -68,14 +68,11 @@ public class ShareActivity extends DefaultActivity{
 	    
         if (pathPicture != null) {
 
-            java.io.File file = null;
-            Bitmap bm;
-
-            file = new File(pathPicture);
+            File file = new File(pathPicture);
             // The image loader shows the picture, while the bitmap is decoded separately to be
             // written out again.
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + pathPicture, picture);
-            bm = BitmapFactory.decodeFile(file.getAbsolutePath());
+            ImageLoader.getInstance().displayImage("file://" + pathPicture, picture);
+            Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
             
             mediaFile = file;
             // Created again (after a rotation, say), the file was already rewritten: rewriting
@@ -135,7 +132,7 @@ public class ShareActivity extends DefaultActivity{
 		if(finishApplicationWhenBack) {
 			closeAllActivities();
 		} else {
-			if (_autorisationBack == true) {
+			if (_autorisationBack) {
 				super.onBackPressed();
 				overridePendingTransition(R.anim.animation_leave_enter, R.anim.animation_leave_leave);
 			} else {

@@ -10,9 +10,9 @@ public class Ghost
 	public static class GhostGenre
 	{
 		public static Object[] genre_man = {
-				"genre_man", "ghost_man_", 12f, "cmu_us_awb", (double)100, (double)30};
+				"genre_man", "ghost_man_", 12f, "cmu_us_awb", 100.0, 30.0};
 		public static Object[] genre_woman = {
-				"genre_woman", "ghost_woman_", 9f, "cmu_us_slt", (double)150, (double)50};
+				"genre_woman", "ghost_woman_", 9f, "cmu_us_slt", 150.0, 50.0};
 		public static Object[] genre_other = {
 				"genre_other", "ghost_unknown_", 15f, "cmu_us_awb", 0, 0};
 	}
@@ -114,7 +114,7 @@ public class Ghost
 		genrePossible = ((String) typeGhost[2]).split("-");
 
 		// Picks each listed genre with equal chance, e.g. 1 in 3 for "man-woman-other".
-		numGenreForType = (int)(Math.random()*(float)genrePossible.length);
+		numGenreForType = (int)(Math.random()*genrePossible.length);
 		genreName = genrePossible[numGenreForType];
 		// A name other than man, woman or other leaves genre at its default 0.
 		if(genreName.equals("man"))

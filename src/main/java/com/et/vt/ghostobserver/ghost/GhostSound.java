@@ -241,7 +241,7 @@ public class GhostSound
 		catPrec = category;
 		
 		// An empty list gives index 0 and throws ArrayIndexOutOfBoundsException.
-		index=(int)(Math.random() * (float)listeSize);
+		index=(int)(Math.random() * listeSize);
 		
 		String[] mots = new String[2]; 
 		mots[0] = lMots[index];

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.view.Display;
 import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
@@ -27,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -73,7 +70,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
         MyCameraPreview = CameraPreview;
         activity = _activity;
 
-        tag = getClass().getSimpleName().toString();
+        tag = getClass().getSimpleName();
     }
 
     @Override
@@ -180,10 +177,6 @@ public class ManagerCamera implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        final float ratio = (float) (size.y) / size.x;
         tHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -193,21 +186,19 @@ public class ManagerCamera implements SurfaceHolder.Callback,
                     mCamera = Camera.open();
                     Camera.Parameters params = mCamera.getParameters();
                     List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-                    List<Camera.Size> sizes16p9 = new ArrayList<>();
 
                     previewSize = null;
                     // Pick the preview size whose width is closest to 320
-                    if (previewSize == null)
-                        for (Camera.Size cameraSize : sizes) {
-                            if (previewSize == null) {
+                    for (Camera.Size cameraSize : sizes) {
+                        if (previewSize == null) {
+                            previewSize = cameraSize;
+                        } else {
+                            // The comparison is strict, so ties keep the earlier size. For
+                            // example, widths 176, 352, 640 give 352.
+                            if (Math.abs(320 - cameraSize.width) < Math.abs(320 - previewSize.width))
                                 previewSize = cameraSize;
-                            } else {
-                                // The comparison is strict, so ties keep the earlier size. For
-                                // example, widths 176, 352, 640 give 352.
-                                if (Math.abs(320 - cameraSize.width) < Math.abs(320 - previewSize.width))
-                                    previewSize = cameraSize;
-                            }
                         }
+                    }
 
                     if (previewSize == null)
                         errorCamera = true;
@@ -225,8 +216,7 @@ public class ManagerCamera implements SurfaceHolder.Callback,
                         }
                     });
                     // Uses the previewSize chosen above to load the templates in the background.
-                    LoadGhostBitMap loadFantome = new LoadGhostBitMap();
-                    loadFantome.execute();
+                    new LoadGhostBitMap().execute();
 
                     try {
                         mCamera.setPreviewDisplay(holder);

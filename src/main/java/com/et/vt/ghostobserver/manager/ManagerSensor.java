@@ -32,7 +32,7 @@ public class ManagerSensor implements SensorEventListener {
 
 
     public ManagerSensor() {
-        tag = getClass().getSimpleName().toString();
+        tag = getClass().getSimpleName();
         mThread = new SensorManagerThread();
     }
 
@@ -80,8 +80,7 @@ public class ManagerSensor implements SensorEventListener {
                 SensorManager.getOrientation(rotationMatrix, orientationMatrix);
 
                 // Azimuth in radians, converted to degrees in the range -180 to 180.
-                double orientation = orientationMatrix[0];
-                orientation = Math.toDegrees(orientation);
+                double orientation = Math.toDegrees(orientationMatrix[0]);
                 double x;
                 double y;
                 double z;
@@ -130,7 +129,6 @@ public class ManagerSensor implements SensorEventListener {
     }
 
     public void closeSensor() {
-        sensorManager.unregisterListener(this);
         sensorManager.unregisterListener(this);
     }
 

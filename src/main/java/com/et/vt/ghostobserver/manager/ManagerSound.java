@@ -18,7 +18,7 @@ public class ManagerSound implements SoundPool.OnLoadCompleteListener {
     private int soundID_currentText;
     private boolean currentPlayMusique = false;
     public String textSpeak = "";
-    private final String tag = getClass().getSimpleName().toString();
+    private final String tag = getClass().getSimpleName();
     SoundPool pool;
     private String pathSound;
 
@@ -55,8 +55,7 @@ public class ManagerSound implements SoundPool.OnLoadCompleteListener {
     public void setTextSpeakAndPlay(String _textSpeak) {
         textSpeak = _textSpeak;
 
-        SoundThread myThreadSound = new SoundThread(this);
-        myThreadSound.execute();
+        new SoundThread(this).execute();
     }
 
     public void playTextSpeak() {

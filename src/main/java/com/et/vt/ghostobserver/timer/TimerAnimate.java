@@ -23,7 +23,7 @@ public class TimerAnimate extends TimerTask {
 
 	public TimerAnimate(GhostObserver _activity){
 		this.activity = _activity;
-		tag = this.getClass().getSimpleName().toString();
+		tag = this.getClass().getSimpleName();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class TimerAnimate extends TimerTask {
 				//Le fantome et toujours en vie
 
 				//Nous verifions si le fantome et visible ou pas
-				if(activity.ghostIsVisible == true){
+				if(activity.ghostIsVisible){
 					//Nous affichons les informations du fantomes
 					activity.imageview_right_arrow.setVisibility(View.GONE);
 					activity.imageview_left_arrow.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class TimerAnimate extends TimerTask {
 					//Le fantome n'est pas visible, on affiche la fleche du cote du fantome
 
 					//ON verifie de quel coter nous devons afficher les fleches
-					if(activity.ghostIsRight==true){
+					if(activity.ghostIsRight){
 						activity.imageview_right_arrow.setVisibility(View.VISIBLE);
 						activity.imageview_left_arrow.setVisibility(View.GONE);
 					}else{

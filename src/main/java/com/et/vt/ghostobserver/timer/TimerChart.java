@@ -17,7 +17,7 @@ public class TimerChart extends TimerTask{
 
 	public TimerChart(GhostObserver _activity){
 		activity = _activity;
-		tag = this.getClass().getSimpleName().toString();
+		tag = this.getClass().getSimpleName();
 	}
 
 	@Override
@@ -28,11 +28,11 @@ public class TimerChart extends TimerTask{
 				// The default preference 45 gives (45+10)/10 = 5.5 as the ceiling.
 				float amplification = (MyApplication.getCustomAppContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("amplification", 45)+10) / 10f;
 				for(int i=0; i< activity.cat_ghostObserverGraph.getItemCount();++i){
-					double val = (double) activity.cat_ghostObserverGraph.getValue(i);
+					double val = activity.cat_ghostObserverGraph.getValue(i);
 					if(Math.random()>0.5){
 						val = Math.min(amplification, val+0.5);	
 					}else{
-						val = (double) Math.max(0, val-0.5);	
+						val = Math.max(0, val-0.5);	
 					}
 					activity.cat_ghostObserverGraph.set(i, "GhostObserver", val);
 				}

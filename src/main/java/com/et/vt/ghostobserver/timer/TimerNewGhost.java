@@ -21,7 +21,7 @@ public class TimerNewGhost extends TimerTask {
 
 	public TimerNewGhost(GhostObserver _activity){
 		this.activity = _activity;
-		tag = this.getClass().getSimpleName().toString();
+		tag = this.getClass().getSimpleName();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class TimerPlayTexte extends TimerTask {
 
 	public TimerPlayTexte(GhostObserver _activity){
 		activity = _activity;
-		tag = this.getClass().getSimpleName().toString();
+		tag = this.getClass().getSimpleName();
 	}
 
 	@Override

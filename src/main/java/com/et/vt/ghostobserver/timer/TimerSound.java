@@ -14,7 +14,7 @@ public class TimerSound extends TimerTask {
 
 	public TimerSound(GhostObserver _activity){
 		activity = _activity;
-		tag = this.getClass().getSimpleName().toString();
+		tag = this.getClass().getSimpleName();
 	}
 
 	@Override
