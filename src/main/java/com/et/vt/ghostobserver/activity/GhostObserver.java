@@ -299,9 +299,9 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
 
         setContentView(R.layout.ghostobserver);
 
-        framelayout_body = (FrameLayout)findViewById(R.id.framelayout_body);
-        relativelayout_body = (RelativeLayout)findViewById(R.id.relativelayout_body);
-        imageview_camera = (ImageView)findViewById(R.id.imageview_camera);
+        framelayout_body = findViewById(R.id.framelayout_body);
+        relativelayout_body = findViewById(R.id.relativelayout_body);
+        imageview_camera = findViewById(R.id.imageview_camera);
 
         // 1x1 surface that carries the camera callbacks
         SurfaceView camView = new SurfaceView(this);
@@ -321,10 +321,10 @@ public class GhostObserver extends DefaultActivity implements View.OnClickListen
         managerSound = new ManagerSound();
         managerSensor = new ManagerSensor();
 
-        imageview_radar = (ImageView)findViewById(R.id.imageview_radar);
+        imageview_radar = findViewById(R.id.imageview_radar);
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_unit_id_init));
-        AdView mAdView = (AdView) findViewById(R.id.ad_view_main_banner);
+        AdView mAdView = findViewById(R.id.ad_view_main_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -42,7 +42,7 @@ public class LoadingActivity extends DefaultActivity {
   		/////////////
   		//The body///
   		/////////////
-  		RelativeLayout loading_layout_body = (RelativeLayout)findViewById(R.id.loading_layout_body);
+  		RelativeLayout loading_layout_body = findViewById(R.id.loading_layout_body);
   		// Any tap on the body starts the game, not only the start text.
   		loading_layout_body.setOnClickListener(this);
   		

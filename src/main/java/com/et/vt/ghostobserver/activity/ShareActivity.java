@@ -37,7 +37,7 @@ public class ShareActivity extends DefaultActivity{
 		
 	    // Load an ad into the AdMob banner view.
 	    MobileAds.initialize(getApplicationContext(), getString(R.string.ad_unit_id_init));
-	    AdView mAdView = (AdView) findViewById(R.id.ad_view_share_banner);
+	    AdView mAdView = findViewById(R.id.ad_view_share_banner);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 
@@ -45,14 +45,14 @@ public class ShareActivity extends DefaultActivity{
 	    Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Kingthings_Trypewriter_2.ttf");
 		
 	    //The text
-	    TextView share_textview = (TextView) findViewById(R.id.share_textview);
+	    TextView share_textview = findViewById(R.id.share_textview);
 	    share_textview.setTypeface(custom_font);
 	    
 		//The picture to share
-		picture = (ImageView) findViewById(R.id.activity_share_imageView_picture);
+		picture = findViewById(R.id.activity_share_imageView_picture);
 		
 		//Relative layout body
-	    relativelayout_body = (RelativeLayout) findViewById(R.id.relativelayout_body);
+	    relativelayout_body = findViewById(R.id.relativelayout_body);
 	    relativelayout_body.setOnClickListener(this);
 	    
 	    // The extras are optional. Without pathPicture, no image is shown and mediaFile stays
@@ -63,7 +63,7 @@ public class ShareActivity extends DefaultActivity{
 	    }
 	    
 	    //The share button
-	    relativelayout_share = (RelativeLayout)findViewById(R.id.relativelayout_share);
+	    relativelayout_share = findViewById(R.id.relativelayout_share);
 	    relativelayout_share.setOnClickListener(this);
 	    
         if (pathPicture != null) {

@@ -43,15 +43,15 @@ public class Alert extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        imageview_dialog_alert = (ImageView) findViewById(R.id.imageview_dialog_alert);
-        textview_dialog_alert_title = (TextView) findViewById(R.id.textview_dialog_alert_title);
+        imageview_dialog_alert = findViewById(R.id.imageview_dialog_alert);
+        textview_dialog_alert_title = findViewById(R.id.textview_dialog_alert_title);
         textview_dialog_alert_title.setText(messageTitle);
-        textview_dialog_alert_message = (TextView) findViewById(R.id.textview_dialog_alert_message);
+        textview_dialog_alert_message = findViewById(R.id.textview_dialog_alert_message);
         textview_dialog_alert_message.setText(messageMessage);
-        textview_dialog_alert_cancel = (TextView) findViewById(R.id.textview_dialog_alert_cancel);
+        textview_dialog_alert_cancel = findViewById(R.id.textview_dialog_alert_cancel);
         // One-button form: the cancel view is hidden and gets no click listener.
         textview_dialog_alert_cancel.setVisibility(View.GONE);
-        textview_dialog_alert_valid = (TextView) findViewById(R.id.textview_dialog_alert_valid);
+        textview_dialog_alert_valid = findViewById(R.id.textview_dialog_alert_valid);
         textview_dialog_alert_valid.setOnClickListener(this);
     }
 
@@ -65,15 +65,15 @@ public class Alert extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        imageview_dialog_alert = (ImageView) findViewById(R.id.imageview_dialog_alert);
-        textview_dialog_alert_title = (TextView) findViewById(R.id.textview_dialog_alert_title);
+        imageview_dialog_alert = findViewById(R.id.imageview_dialog_alert);
+        textview_dialog_alert_title = findViewById(R.id.textview_dialog_alert_title);
         textview_dialog_alert_title.setText(messageTitle);
-        textview_dialog_alert_message = (TextView) findViewById(R.id.textview_dialog_alert_message);
+        textview_dialog_alert_message = findViewById(R.id.textview_dialog_alert_message);
         textview_dialog_alert_message.setText(messageMessage);
-        textview_dialog_alert_cancel = (TextView) findViewById(R.id.textview_dialog_alert_cancel);
+        textview_dialog_alert_cancel = findViewById(R.id.textview_dialog_alert_cancel);
         textview_dialog_alert_cancel.setOnClickListener(this);
         textview_dialog_alert_cancel.setText(messageFalse);
-        textview_dialog_alert_valid = (TextView) findViewById(R.id.textview_dialog_alert_valid);
+        textview_dialog_alert_valid = findViewById(R.id.textview_dialog_alert_valid);
         textview_dialog_alert_valid.setOnClickListener(this);
         textview_dialog_alert_valid.setText(messageTrue);
     }
